@@ -1,0 +1,95 @@
+package app.billing;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import com.app.writecream.MainActivity;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+
+import java.util.Map;
+import java.util.Set;
+
+import s1.LogEventDroppedReason;
+import s2.OnCompleteListener;
+import s2.ReviewTask;
+import s2.TaskSource;
+import u1.Uploader;
+import v1.SQLiteEventStore;
+import v3.ReviewManager;
+import w1.CriticalSection;
+import w3.ReviewErrorException;
+import w3.ReviewInfo;
+import w3.ReviewInfoImpl;
+import w3.ReviewResultReceiver;
+
+public final class MainActivityCallback implements OnCompleteListener, CriticalSection {
+
+    public final Object target;
+    public final Object payload;
+    public final int mode;
+
+    public MainActivityCallback(int i, Object target, Object payload) {
+        this.mode = i;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onReviewInfoReady(ReviewTask task) {
+        MainActivity activity = (MainActivity) target;
+        ReviewManager manager = (ReviewManager) payload;
+
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfoImpl reviewInfoImpl = (ReviewInfoImpl) reviewInfo;
+            if (reviewInfoImpl.skipFlow) {
+                ReviewTask task2 = new ReviewTask();
+                task2.setResult(null);
+                task = task2;
+            } else {
+                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
+                intent.putExtra("confirmation_intent", reviewInfoImpl.confirmationIntent);
+                intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
+                TaskSource source = new TaskSource();
+                Handler handler = (Handler) manager.handler;
+                intent.putExtra("result_receiver", new ReviewResultReceiver(handler, source));
+                activity.startActivity(intent);
+                task = source.task;
+            }
+            Log.d("MainActivity", "showInAppReview: in-app review flow - " + task.isSuccessful());
+        } else {
+            ReviewErrorException e = (ReviewErrorException) task.getException();
+            Log.e("MainActivity", "showInAppReview: Error: " + e.status.getStatusCode());
+        }
+    }
+
+    @Override
+    public final Object execute() {
+        int mode = this.mode;
+        Object payload = this.payload;
+        Object target = this.target;
+        // Mode 1 deletes the given event ids; otherwise dropped events are recorded per log source
+        if (mode == 1) {
+            Uploader repository = (Uploader) target;
+            Iterable iterable = (Iterable) payload;
+            SQLiteEventStore eventStore = (SQLiteEventStore) repository.eventStore;
+            if (iterable.iterator().hasNext()) {
+                String query = "DELETE FROM events WHERE _id in " + SQLiteEventStore.toIdList(iterable);
+                eventStore.getDb().compileStatement(query).execute();
+            }
+            return null;
+        }
+        Uploader repository2 = (Uploader) target;
+        Map map = (Map) payload;
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            long count = ((Integer) entry.getValue()).intValue();
+            LogEventDroppedReason reason = LogEventDroppedReason.INVALID_PAYLOD;
+            String key = (String) entry.getKey();
+            SQLiteEventStore metricsStore = (SQLiteEventStore) repository2.clientHealthMetricsStore;
+            metricsStore.inTransaction(new u1.i_2(count, key, reason));
+        }
+        return null;
+    }
+
+}

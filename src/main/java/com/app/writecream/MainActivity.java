@@ -1,0 +1,646 @@
+package com.app.writecream;
+
+import a0.ApiCallback;
+
+import a1.FileUtils;
+
+import a2.SignInClient;
+
+import android.accounts.Account;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import c.ActivityConfig;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+
+import d2.ResultHandler;
+
+import d3.PermissionCompat;
+
+import e.ActionBarDelegate;
+import e.BaseActivity;
+import e.ButtonClickListener;
+import e.DrawerToggle;
+import e.ProductParamsBuilder;
+import e.ProductQueryBuilder;
+import e.SignInApi;
+import e.TimeoutRunnable;
+
+import g4.Preconditions;
+
+import j.FabClickListener;
+
+import j3.NavigationListener;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+
+import k1.BillingClient;
+import k1.BillingClientBuilder;
+import k1.PendingPurchasesParams;
+import k1.ProductDetails;
+import k1.SubscriptionOffer;
+
+import app.billing.CredentialsBridge;
+import app.billing.DefaultWebViewClient;
+import app.billing.DownloadHandler;
+import app.billing.FullscreenChromeClient;
+import app.billing.MainBillingListener;
+import app.billing.MainDelayedTask;
+import app.billing.MainWebViewClient;
+import app.billing.ResetSubscriptionFlagTask;
+
+import z1.SignInConstants;
+
+/**
+ * Holds the app's WebView page, the side drawer, sign-in setup and subscription billing. Theme and
+ * FAB visibility come from string flags in the "MyPref" preferences.
+ */
+public class MainActivity extends BaseActivity implements NavigationListener {
+    public static final int INITIAL_STATE = 0;
+
+    public DrawerLayout drawerLayout;
+    public WebView webView;
+    public TextView messageView;
+    public RelativeLayout preloaderOverlay;
+    public SharedPreferences preferences;
+    public boolean exitPending = false;
+    /**
+     * Saturate 100%, grayscale 0%, brightness 100% and contrast 100% leave colors as they are, so
+     * invert is the only filter that differs from darkModeScript. Each injection appends another
+     * style element with the same selector, and the later one wins, so injecting this after the
+     * dark script switches back to light.
+     */
+    public final String lightModeScript = "javascript:var css = 'html {-webkit-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(0%) hue-rotate(0deg); " +
+            " -moz-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(0%) hue-rotate(0deg); " +
+            " -o-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(0%) hue-rotate(0deg); " +
+            " -ms-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(0%) hue-rotate(0deg); }';" +
+            "head = document.getElementsByTagName('head')[0];" +
+            "style = document.createElement('style');" +
+            "style.type = 'text/css';" +
+            "if (style.styleSheet){style.styleSheet.cssText = css;} else " +
+            "{style.appendChild(document.createTextNode(css));}" +
+            "head.appendChild(style);";
+    /**
+     * Same as lightModeScript except invert(100%). The "darkModeJS" preference can replace it
+     * wherever it is read.
+     */
+    public final String darkModeScript = "javascript:var css = 'html {-webkit-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
+            " -moz-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
+            " -o-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
+            " -ms-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); }';" +
+            "head = document.getElementsByTagName('head')[0];" +
+            "style = document.createElement('style');" +
+            "style.type = 'text/css';" +
+            "if (style.styleSheet){style.styleSheet.cssText = css;} else " +
+            "{style.appendChild(document.createTextNode(css));}" +
+            "head.appendChild(style);";
+    public String fileContent;
+    public Button retryButton;
+    public ProductDetails subscriptionDetails;
+    public BillingClient billingClient;
+    public FloatingActionButton fab;
+    public Handler handler;
+    public TimeoutRunnable timeoutTask;
+
+    public MainActivity() {
+        ActivityConfig config = new ActivityConfig();
+        m(new MainBillingListener(this), config);
+        // Starts empty, so a save result that arrives before any content is set writes a zero-byte
+        // file.
+        fileContent = "";
+    }
+
+    /**
+     * Needs at least one entry in productDetails.h for monthly and two for yearly, or get() throws
+     * IndexOutOfBoundsException before any tag match is tried. The index 0 or 1 default is only
+     * used when no offer whose a is "baseunlimited9" (monthly) or "yearly90" (yearly) exists. If
+     * several offers match, the last one wins.
+     */
+    public static List buildBillingParams(ProductDetails productDetails, Boolean isMonthlySubscription) {
+        List<SubscriptionOffer> offerDetails = productDetails.h;
+        String offerToken = isMonthlySubscription ? offerDetails.get(0).b : offerDetails.get(1).b;
+
+        for (SubscriptionOffer offer : offerDetails) {
+            if ((isMonthlySubscription && offer.a.equals("baseunlimited9")) || (!isMonthlySubscription && offer.a.equals("yearly90"))) {
+                offerToken = offer.b;
+            }
+        }
+
+        ProductParamsBuilder builder = new ProductParamsBuilder((FileUtils) null);
+        builder.h = productDetails;
+        String str = productDetails.a() != null ? productDetails.a().a : null;
+
+        // This value never reaches the builder, because builder.i is overwritten with offerToken
+        // just below.
+        if (str != null) {
+            builder.i = str;
+        }
+
+        // An empty or null token throws here rather than producing params with no offer.
+        if (TextUtils.isEmpty(offerToken)) {
+            throw new IllegalArgumentException("offerToken can not be empty");
+        }
+
+        builder.i = offerToken;
+        // Returns an unmodifiable single-element list, so callers cannot add or remove entries.
+        return Collections.unmodifiableList(new ArrayList<>(Collections.singletonList(Objects.requireNonNull(builder.j()))));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        super.onActivityResult(requestCode, resultCode, resultData);
+        // Request code 1 and RESULT_OK (-1) only. A cancelled picker or a null intent writes
+        // nothing.
+        if (requestCode == 1 && resultCode == -1) {
+            if (resultData != null) {
+                Uri uri = resultData.getData();
+
+                try {
+                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "w");
+                    if (pfd != null) {
+                        FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+                        // getBytes() uses the platform default charset.
+                        fileOutputStream.write(fileContent.getBytes());
+                        fileOutputStream.close();
+                        pfd.close();
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        View drawerView = drawerLayout.f(8388611);
+        if (drawerView != null && DrawerLayout.o(drawerView)) {
+            drawerLayout.d();
+        } else if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            // At the root page the first press only warns and sets exitPending. A press while the
+            // flag is still set finishes the activity. Each such press schedules another 2000 ms
+            // timer task.
+            if (exitPending) {
+                finish();
+            } else {
+                Toast.makeText(this, "Press again to exit.", Toast.LENGTH_SHORT).show();
+            }
+
+            new Timer().schedule(new ResetSubscriptionFlagTask(this), 2000L);
+            exitPending = true;
+        }
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        r(toolbar);
+        preloaderOverlay = findViewById(R.id.preloaderOverlay);
+        webView = findViewById(R.id.webview);
+        messageView = findViewById(R.id.textview);
+        retryButton = findViewById(R.id.retrybtn);
+        fab = findViewById(R.id.fab);
+        preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+
+        String isFabVisible = preferences.getString("isFABVisible", "no");
+        if (isFabVisible.equals("yes")) {
+            fab.setVisibility(View.VISIBLE);
+        } else if (isFabVisible.equals("no")) {
+            fab.setVisibility(View.GONE);
+        }
+        Boolean isSubscribed = getIntent().getBooleanExtra("isSubscribed", false);
+
+        handler = new Handler();
+        timeoutTask = new TimeoutRunnable(9, this);
+
+        // Runs before the server client id check below, so the page load has already started if
+        // onCreate throws.
+        loadHomePage(isSubscribed);
+
+        String clientId = getString(R.string.oauth_client_id);
+        GoogleSignInOptions options = GoogleSignInOptions.k;
+        Preconditions.checkNotNull(options);
+        HashSet<Scope> scopeSet = new HashSet<>(options.b);
+        boolean b = options.e;
+        boolean b2 = options.f;
+        String serverClientId = options.g;
+        Account account = options.c;
+        String hostedDomain = options.h;
+        HashMap extensions = GoogleSignInOptions.c(options.i);
+        String logSessionId = options.j;
+
+        scopeSet.add(GoogleSignInOptions.l);
+        Preconditions.checkNotEmpty(clientId);
+        // A default server client id that differs from oauth_client_id ends onCreate with
+        // IllegalArgumentException after the page load, leaving the drawer, retry button and FAB
+        // listeners unset.
+        boolean mismatch = serverClientId != null && !serverClientId.equals(clientId);
+        if (!mismatch) {
+            if (scopeSet.contains(GoogleSignInOptions.o)) {
+                Scope scope = GoogleSignInOptions.n;
+                if (scopeSet.contains(scope)) {
+                    scopeSet.remove(scope);
+                }
+            }
+
+            if (account == null || !scopeSet.isEmpty()) {
+                scopeSet.add(GoogleSignInOptions.m);
+            }
+            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopeSet), account, true, b, b2, clientId, hostedDomain, extensions, logSessionId);
+            SignInApi signInApi = SignInConstants.a;
+            Looper looper = getMainLooper();
+            Preconditions.checkNotNull(looper, "Looper must not be null.");
+            ResultHandler resultHandler = new ResultHandler(new ApiCallback(19, null), looper);
+            new SignInClient(this, this, signInApi, googleSignInOptions, resultHandler);
+            setupBillingClient();
+            // Runtime permission requests exist only from API 23, so older versions skip this
+            // check.
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (PermissionCompat.b(this) == -1) {
+                    Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
+                    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                    PermissionCompat.t(this, permissions);
+                }
+            }
+            drawerLayout = findViewById(R.id.drawer_layout);
+            NavigationView navigationView = findViewById(R.id.nav_view);
+
+            DrawerLayout drawerLayout = this.drawerLayout;
+            DrawerToggle drawerToggle = new DrawerToggle(this,
+                    drawerLayout, toolbar);
+            drawerLayout.a(drawerToggle);
+            DrawerLayout drawer = drawerToggle.b;
+            View drawerContent = drawer.f(8388611);
+            drawerToggle.e((drawerContent != null && DrawerLayout.o(drawerContent)) ? 1.0f : 0.0f);
+
+            View drawerContent2 = drawer.f(8388611);
+            int newIcon = (drawerContent2 != null && DrawerLayout.o(drawerContent2)) ? drawerToggle.e : drawerToggle.d;
+            boolean isAnimated = drawerToggle.f;
+            ActionBarDelegate actionBarDelegate = drawerToggle.a;
+
+            if (!isAnimated && !actionBarDelegate.e()) {
+                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" +
+                        " is not visible. You may need to call " +
+                        "actionbar.setDisplayHomeAsUpEnabled(true);");
+                drawerToggle.f = true;
+            }
+            actionBarDelegate.f(drawerToggle.c, newIcon);
+
+            // A null tint list keeps the menu icons' own colors until a theme method sets a
+            // single-color list.
+            navigationView.setItemIconTintList(null);
+            navigationView.setNavigationItemSelectedListener(this);
+            // Keeps the navigation view above the sibling content so it draws and receives touches
+            // on top.
+            navigationView.bringToFront();
+            retryButton.setOnClickListener(new ButtonClickListener(3, this));
+            fab.setOnClickListener(new FabClickListener(this, preferences, 2));
+            return;
+        }
+        throw new IllegalArgumentException("two different server client ids provided");
+    }
+
+    public final void applyDarkTheme() {
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setBackgroundColor(Color.BLACK);
+        fab.setBackgroundTintList(ColorStateList.valueOf(0xFF424242));
+
+        // A single empty state set matches every state, so the one color applies to every item.
+        // 0xFFFFFFFF is opaque white.
+        int[][] states = new int[][]{new int[]{}};
+        int[] colors = new int[]{
+                0xFFFFFFFF
+        };
+
+        ColorStateList myList = new ColorStateList(states, colors);
+        navigationView.setItemIconTintList(myList);
+        navigationView.setItemTextColor(myList);
+        // findItem returns null for an id missing from the menu, so this menu must define
+        // nav_start, nav_ai, nav_tutorials, nav_account and nav_terms.
+        MenuItem tools = navigationView.getMenu().findItem(R.id.nav_start);
+        SpannableString s = new SpannableString(tools.getTitle());
+        // The span runs from 0 to the full title length, so it covers the whole title.
+        s.setSpan(new BackgroundColorSpan(Color.BLACK), 0, tools.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools.setTitle(s);
+        s.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools1 = navigationView.getMenu().findItem(R.id.nav_ai);
+        SpannableString s1 = new SpannableString(tools1.getTitle());
+        s1.setSpan(new BackgroundColorSpan(Color.BLACK), 0, tools1.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools1.setTitle(s1);
+        s1.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools1.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools2 = navigationView.getMenu().findItem(R.id.nav_tutorials);
+        SpannableString s2 = new SpannableString(tools2.getTitle());
+        s2.setSpan(new BackgroundColorSpan(Color.BLACK), 0, tools2.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools2.setTitle(s2);
+        s2.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools2.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools3 = navigationView.getMenu().findItem(R.id.nav_account);
+        SpannableString s3 = new SpannableString(tools3.getTitle());
+        s3.setSpan(new BackgroundColorSpan(Color.BLACK), 0, tools3.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools3.setTitle(s3);
+        s3.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools3.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools4 = navigationView.getMenu().findItem(R.id.nav_terms);
+        SpannableString s4 = new SpannableString(tools4.getTitle());
+        s4.setSpan(new BackgroundColorSpan(Color.BLACK), 0, tools4.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools4.setTitle(s4);
+        s4.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools4.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    public final void applyLightTheme() {
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setBackgroundColor(Color.WHITE);
+        fab.setBackgroundTintList(ColorStateList.valueOf(0xFF2A41E8));
+
+        int[][] states = new int[][]{new int[]{}};
+        // 0xFF000000 is opaque black, applied to every item state.
+        int[] colors = new int[]{
+                0xFF000000
+        };
+
+        ColorStateList myList = new ColorStateList(states, colors);
+        navigationView.setItemIconTintList(myList);
+        navigationView.setItemTextColor(myList);
+
+        MenuItem tools = navigationView.getMenu().findItem(R.id.nav_start);
+        SpannableString s = new SpannableString(tools.getTitle());
+        s.setSpan(new BackgroundColorSpan(Color.WHITE), 0, tools.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools.setTitle(s);
+        s.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools1 = navigationView.getMenu().findItem(R.id.nav_ai);
+        SpannableString s1 = new SpannableString(tools1.getTitle());
+        s1.setSpan(new BackgroundColorSpan(Color.WHITE), 0, tools1.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools1.setTitle(s1);
+        s1.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools1.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools2 = navigationView.getMenu().findItem(R.id.nav_tutorials);
+        SpannableString s2 = new SpannableString(tools2.getTitle());
+        s2.setSpan(new BackgroundColorSpan(Color.WHITE), 0, tools2.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools2.setTitle(s2);
+        s2.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools2.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools3 = navigationView.getMenu().findItem(R.id.nav_account);
+        SpannableString s3 = new SpannableString(tools3.getTitle());
+        s3.setSpan(new BackgroundColorSpan(Color.WHITE), 0, tools3.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools3.setTitle(s3);
+        s3.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools3.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        MenuItem tools4 = navigationView.getMenu().findItem(R.id.nav_terms);
+        SpannableString s4 = new SpannableString(tools4.getTitle());
+        s4.setSpan(new BackgroundColorSpan(Color.WHITE), 0, tools4.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tools4.setTitle(s4);
+        s4.setSpan(new ForegroundColorSpan(0xFF2A41E8), 0, tools4.getTitle().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    public final void loadHomePage(Boolean isSubscribed) {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+            String url = null;
+            if (isSubscribed) {
+                url = "https://app.textstudio.example/payment-finish-google-android";
+            } else {
+                url = "https://app.textstudio.example/signup?swap_head=Get%20Started&ad_ref=Android&gr_pk=jOo&gr_uid=p10";
+            }
+            WebSettings settings = webView.getSettings();
+
+            settings.setJavaScriptEnabled(true);
+            settings.setAllowFileAccess(true);
+            // Mode 2 is WebSettings.LOAD_NO_CACHE.
+            settings.setCacheMode(2);
+            settings.setSupportZoom(true);
+            settings.setDomStorageEnabled(true);
+            settings.setDefaultTextEncodingName("utf-8");
+            settings.setLoadsImagesAutomatically(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setUseWideViewPort(true);
+            settings.setAllowFileAccess(true);
+            settings.setAllowContentAccess(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setBuiltInZoomControls(false);
+            // This later call wins over setSupportZoom(true) above, so zoom ends up disabled.
+            settings.setSupportZoom(false);
+            settings.setJavaScriptCanOpenWindowsAutomatically(true);
+            settings.setUserAgentString("Android WebView");
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+
+            // Both URLs above contain this host, so the bridge is attached on every online load.
+            // Page scripts reach it under the name "MyInterfaceName".
+            if (url.contains("app.textstudio.example")) {
+                WebView webView = this.webView;
+                CredentialsBridge authUser = new CredentialsBridge();
+                authUser.context = this;
+                webView.addJavascriptInterface(authUser, "MyInterfaceName");
+            }
+            webView.setWebViewClient(new DefaultWebViewClient());
+            webView.setWebChromeClient(new FullscreenChromeClient(this));
+
+            // This replaces the DefaultWebViewClient set just above, so only MainWebViewClient
+            // receives page callbacks.
+            webView.setWebViewClient(new MainWebViewClient(this));
+            webView.loadUrl(url);
+
+            SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+
+            String script = null;
+            String isDarkModeOn = appPreferences.getString("isDarkModeOn", "NULL");
+            // The default "NULL" matches neither branch, so no script is injected and the drawer
+            // keeps its layout colors.
+            if (isDarkModeOn.equals("no")) {
+                webView.loadUrl(lightModeScript);
+                applyLightTheme();
+            } else if (isDarkModeOn.equals("yes")) {
+                // Prefers a stored "darkModeJS" script over the built-in darkModeScript.
+                script = appPreferences.getString("darkModeJS", darkModeScript);
+                webView.loadUrl(script);
+                applyDarkTheme();
+            }
+            webView.setDownloadListener(new DownloadHandler(this));
+            messageView.setVisibility(View.INVISIBLE);
+            retryButton.setEnabled(false);
+            retryButton.setVisibility(View.INVISIBLE);
+        } else {
+            // Offline, no URL is loaded and the WebView settings stay untouched. The retry button
+            // is enabled so the load can be tried again.
+            Toast.makeText(this, "Can't connect to the internet.", Toast.LENGTH_SHORT).show();
+            messageView.setText("                      No connection! \n Please ensure mobile data or WiFi is enabled.");
+            retryButton.setEnabled(true);
+        }
+    }
+
+    /**
+     * May be called off the main thread. In that case it only posts MainDelayedTask with
+     * runOnUiThread, since the WebView must be used from the UI thread. The cancel page and toast
+     * happen only on the main-thread branch.
+     */
+    public final void onSubscriptionFailed() {
+        Log.d("MainActivity", "loadCallbackUrl: failed");
+        Looper myLooper = Looper.myLooper();
+        Looper mainLooper = Looper.getMainLooper();
+        if (myLooper != mainLooper) {
+            runOnUiThread(new MainDelayedTask(this, 1));
+        } else {
+            webView.loadUrl("https://app.textstudio.example/paycancel-route");
+            Toast.makeText(this, "Subscription Failed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public final void onSubscriptionSuccess() {
+        Log.d("MainActivity", "loadCallbackUrl: success");
+        Looper myLooper = Looper.myLooper();
+        Looper mainLooper = Looper.getMainLooper();
+        if (myLooper != mainLooper) {
+            runOnUiThread(new MainDelayedTask(this, 0));
+        } else {
+            // Stored as a boolean, unlike the string flags this class reads from the same
+            // preferences.
+            preferences.edit().putBoolean("isSubscribed", true).apply();
+            webView.loadUrl("https://app.textstudio.example/payment-finish-google-android");
+            Toast.makeText(this, "Subscription Completed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Registers a fresh MainBillingListener, separate from the one passed in the constructor, and
+     * keeps the client in billingClient.
+     */
+    public final void setupBillingClient() {
+        MainBillingListener mainActivity = new MainBillingListener(this);
+        Log.d("MainActivity", "setupBillingClient: initialize");
+        BillingClientBuilder builder = new BillingClientBuilder(this);
+        builder.c = mainActivity;
+        PendingPurchasesParams params = new PendingPurchasesParams();
+        params.a = true;
+        params.b = false;
+        builder.a = params;
+        BillingClient billingClient = builder.a();
+        this.billingClient = billingClient;
+        billingClient.f(new ProductQueryBuilder(25, this));
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Drops any pending timeoutTask so it cannot run after the activity is destroyed.
+        handler.removeCallbacks(timeoutTask);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+
+        // The checks are independent and each falls through to super, whose result is returned.
+        if (id == R.id.action_Terms) {
+            startActivity(new Intent(this, TermsActivity.class));
+        }
+        if (id == R.id.action_Privacy) {
+            startActivity(new Intent(this, PrivacyActivity.class));
+        }
+        if (id == R.id.action_Settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
+
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        SharedPreferences appPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        String isFabVisible = appPreferences.getString("isFABVisible", "no");
+        String isDarkModeOn = appPreferences.getString("isDarkModeOn", "NULL");
+        String script = appPreferences.getString("darkModeJS", darkModeScript);
+        String returnFromAdvancedSettings = appPreferences.getString("returnFromAdvancedSettings", "false");
+
+        // These changes apply only while "returnFromAdvancedSettings" is "true". On a normal
+        // resume nothing changes.
+        if (isFabVisible.equals("yes") && returnFromAdvancedSettings.equals("true")) {
+            fab.setVisibility(View.VISIBLE);
+        } else if (isFabVisible.equals("no") && returnFromAdvancedSettings.equals("true")) {
+            fab.setVisibility(View.GONE);
+        }
+
+        // The flag is reset to "false" only in the two theme branches. A FAB-only change, or a
+        // dark mode value of "NULL", leaves it "true" for the next resume.
+        if (isDarkModeOn.equals("yes") && returnFromAdvancedSettings.equals("true")) {
+            webView.loadUrl(script);
+
+            SharedPreferences appPreferences1 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+            SharedPreferences.Editor editor = appPreferences1.edit();
+            String value = "false";
+            editor.putString("returnFromAdvancedSettings", value);
+            editor.apply();
+
+
+            applyDarkTheme();
+        } else if (isDarkModeOn.equals("no") && returnFromAdvancedSettings.equals("true")) {
+            webView.loadUrl(lightModeScript);
+
+            SharedPreferences appPreferences1 = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+            SharedPreferences.Editor editor = appPreferences1.edit();
+            String value = "false";
+            editor.putString("returnFromAdvancedSettings", value);
+            editor.apply();
+
+            applyLightTheme();
+        }
+    }
+}
