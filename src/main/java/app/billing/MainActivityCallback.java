@@ -11,14 +11,14 @@ import java.util.Map;
 import java.util.Set;
 
 import s1.LogEventDroppedReason;
-import s2.OnCompleteListener;
-import s2.ReviewTask;
-import s2.TaskSource;
+import review.ReviewRequestHolder;
+import reviewmanager.ReviewErrorException;
+import tasks.OnCompleteListener;
+import tasks.ReviewTask;
+import tasks.TaskSource;
 import u1.Uploader;
 import v1.SQLiteEventStore;
-import v3.ReviewManager;
 import w1.CriticalSection;
-import w3.ReviewErrorException;
 import w3.ReviewInfo;
 import w3.ReviewInfoImpl;
 import w3.ReviewResultReceiver;
@@ -38,7 +38,7 @@ public final class MainActivityCallback implements OnCompleteListener, CriticalS
     @Override
     public final void onReviewInfoReady(ReviewTask task) {
         MainActivity activity = (MainActivity) target;
-        ReviewManager manager = (ReviewManager) payload;
+        ReviewRequestHolder manager = (ReviewRequestHolder) payload;
 
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import a2.GoogleSignInResult;
-import b.ActivityResult;
-import b.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import d2.ApiException;
 import d2.ResolvableApiException;
 import k1.BillingResult;
@@ -25,7 +25,7 @@ import k1.PurchaseHistoryListener;
 import k1.PurchaseLoadListener;
 import k1.PurchasesUpdatedListener;
 import k1.SubscriptionOffer;
-import s2.ReviewTask;
+import tasks.ReviewTask;
 
 public final class MainBillingListener implements PurchasesUpdatedListener, ProductDetailsListener, PurchaseHistoryListener, PurchaseLoadListener, ActivityResultCallback {
 
@@ -49,12 +49,12 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
     }
 
     @Override
-    public final void onSignInResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
         MainActivity activity = this.activity;
 
         GoogleSignInResult signInResult;
-        Intent intent = result.data;
+        Intent intent = result.getData();
         Status status = Status.RESULT_INTERNAL_ERROR;
         if (intent == null) signInResult = new GoogleSignInResult(null, status);
         else {
@@ -98,7 +98,7 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
             if (idToken == null) idToken = "";
             if (email == null) email = "";
 
-            String url = "https://app.example/auth/google-android/callback?idToken=" + idToken + "email=" + email;
+            String url = "https://app.penmark.example/auth/google-android/callback?idToken=" + idToken + "&email=" + email;
             activity.webView.loadUrl(url);
         } catch (Exception e) {
             Log.e("MainActivity", "handleGoogleSignInResult: ", e);
@@ -132,7 +132,7 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
 
         try {
             activity.subscriptionDetails = (ProductDetails) list.get(0);
-            ArrayList<SubscriptionOffer> subscriptionOffers = (ArrayList<SubscriptionOffer>) activity.subscriptionDetails.offers;
+            ArrayList<SubscriptionOffer> subscriptionOffers = (ArrayList<SubscriptionOffer>) activity.subscriptionDetails.subscriptionOffers;
             for (SubscriptionOffer offer : subscriptionOffers) {
                 String basePlanId = offer.basePlanId;
                 List phases = offer.pricing.phases;

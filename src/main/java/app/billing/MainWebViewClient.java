@@ -29,12 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import billing.BillingLogger;
 import billing.ProductItem;
 import billing.ProductQueryParams;
-import concurrent.Executor;
 import tasks.OnCompleteListenerWrapper;
 import tasks.ReviewTask;
 import tasks.TaskExecutors;
@@ -257,11 +257,9 @@ public final class MainWebViewClient extends WebViewClient {
         if (savedTag.equals("yes")) {
             mainActivity.webView.loadUrl(darkScript);
             mainActivity.applyDarkTheme();
-            return;
         } else if (savedTag.equals("no")) {
             mainActivity.webView.loadUrl(mainActivity.lightModeScript);
             mainActivity.applyLightTheme();
-            return;
         }
 
 
@@ -440,7 +438,7 @@ public final class MainWebViewClient extends WebViewClient {
                     }
 
                     // Register the completion listener on the main thread; run it now if the task already finished
-                    ReviewCompleteListener completeListener = new ReviewCompleteListener(0, mainActivity, requestHolder);
+                    MainActivityCallback completeListener = new MainActivityCallback(0, mainActivity, requestHolder);
                     Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
                     OnCompleteListenerWrapper listenerWrapper = new OnCompleteListenerWrapper(mainThreadExecutor, completeListener);
                     reviewTask.listenerQueue.add(listenerWrapper);

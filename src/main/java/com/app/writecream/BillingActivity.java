@@ -1,61 +1,45 @@
 package com.app.writecream;
 
-import utils.FileUtils;
+import util.FileUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.DarkModeDetector;
 import androidx.activity.EdgeToEdge;
-import androidx.activity.EdgeToEdgeApi23;
-import androidx.activity.EdgeToEdgeApi26;
-import androidx.activity.EdgeToEdgeApi28;
-import androidx.activity.EdgeToEdgeApi29;
-import androidx.activity.EdgeToEdgeApi30;
-import androidx.activity.EdgeToEdgeBase;
-import androidx.activity.SystemBarStyle;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
-import base.BaseActivity;
 import base.BillingParamsBuilder;
-import base.ProductQueryBuilder;
 
-import edgetoedge.EdgeToEdgeSetup;
+import e.ProductQueryBuilder;
 
 import insets.InsetsListener;
-import insets.ViewInsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import playbilling.BillingConnection;
-import playbilling.BillingConnectionBuilder;
-import playbilling.PendingPurchasesOptions;
-import playbilling.ProductInfo;
-import playbilling.SubscriptionOffer;
-
-import functions.Function1;
-
-import support.ActionBarSupport;
+import k1.BillingClient;
+import k1.BillingClientBuilder;
+import k1.PendingPurchasesParams;
+import k1.ProductDetails;
+import k1.SubscriptionOffer;
 
 import app.billing.BillingActivityListener;
 import app.billing.DeferredBillingTask;
 import app.billing.PlanClickListener;
 
-public class BillingActivity extends BaseActivity {
+public class BillingActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public SharedPreferences preferences;
@@ -67,15 +51,15 @@ public class BillingActivity extends BaseActivity {
     public TextView yearlyPlanPrice;
     public TextView subscriptionInfoText;
 
-    public BillingConnection billingClient;
-    public ProductInfo productDetails;
+    public BillingClient billingClient;
+    public ProductDetails productDetails;
     public BillingActivityListener purchaseUpdateListener;
 
     public static void invokeSuperBackPressed(BillingActivity activity) {
         activity.superOnBackPressed();
     }
 
-    public static List buildBillingParams(ProductInfo productDetails, Boolean monthlySelected) {
+    public static List buildBillingParams(ProductDetails productDetails, Boolean monthlySelected) {
         List productDetailsOfferList = productDetails.subscriptionOffers;
 
         SubscriptionOffer defaultOfferDetails = monthlySelected ? (SubscriptionOffer) productDetailsOfferList.get(0) : (SubscriptionOffer) productDetailsOfferList.get(1);
@@ -116,40 +100,10 @@ public class BillingActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Function1 detectDarkMode = DarkModeDetector.INSTANCE;
-        SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, detectDarkMode);
-        SystemBarStyle navigationBarStyle = new SystemBarStyle(EdgeToEdge.DefaultLightScrim, EdgeToEdge.DefaultDarkScrim, detectDarkMode);
-        View decorView = getWindow().getDecorView();
-        Resources resources = decorView.getResources();
-        boolean statusBarDark = (Boolean) detectDarkMode.invoke(resources);
-        Resources navigationResources = decorView.getResources();
-        boolean navigationBarDark = (Boolean) detectDarkMode.invoke(navigationResources);
-        EdgeToEdgeSetup edgeToEdge = EdgeToEdge.Impl;
-        if (edgeToEdge == null) {
-            int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 30) {
-                edgeToEdge = new EdgeToEdgeApi30();
-            } else if (sdk >= 29) {
-                edgeToEdge = new EdgeToEdgeApi29();
-            } else if (sdk >= 28) {
-                edgeToEdge = new EdgeToEdgeApi28();
-            } else if (sdk >= 26) {
-                edgeToEdge = new EdgeToEdgeApi26();
-            } else if (sdk >= 23) {
-                edgeToEdge = new EdgeToEdgeApi23();
-            } else {
-                // Only the fallback implementation is cached
-                EdgeToEdgeBase fallback = new EdgeToEdgeBase();
-                edgeToEdge = fallback;
-                EdgeToEdge.Impl = fallback;
-            }
-        }
-        Window window = getWindow();
-        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, window, decorView, statusBarDark, navigationBarDark);
-        edgeToEdge.adjustLayoutInDisplayCutoutMode(getWindow());
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_billing);
-        ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(7));
-        ActionBarSupport actionBar = getSupportActionBar();
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(7));
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.hide();
 
@@ -212,13 +166,13 @@ public class BillingActivity extends BaseActivity {
 
     public final void setupBillingClient() {
         Log.d("BillingActivity", "setupBillingClient: initialize");
-        BillingConnectionBuilder newBuilder = new BillingConnectionBuilder(this);
+        BillingClientBuilder newBuilder = new BillingClientBuilder(this);
         newBuilder.purchasesListener = purchaseUpdateListener;
-        PendingPurchasesOptions pendingPurchasesParams = new PendingPurchasesOptions();
+        PendingPurchasesParams pendingPurchasesParams = new PendingPurchasesParams();
         pendingPurchasesParams.oneTimeProducts = true;
         pendingPurchasesParams.prepaidPlans = false;
         newBuilder.pendingPurchases = pendingPurchasesParams;
-        BillingConnection build = newBuilder.build();
+        BillingClient build = newBuilder.build();
         billingClient = build;
         build.startConnection(new ProductQueryBuilder(24, this));
     }

@@ -2,7 +2,7 @@ package com.app.writecream;
 
 import a0.ApiCallback;
 
-import a1.FileUtils;
+import util.FileUtils;
 
 import a2.SignInClient;
 
@@ -35,10 +35,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import c.ActivityConfig;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
@@ -47,13 +51,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import d2.ResultHandler;
 
-import d3.PermissionCompat;
-
-import e.ActionBarDelegate;
-import e.BaseActivity;
 import e.ButtonClickListener;
-import e.DrawerToggle;
-import e.ProductParamsBuilder;
 import e.ProductQueryBuilder;
 import e.SignInApi;
 import e.TimeoutRunnable;
@@ -61,8 +59,6 @@ import e.TimeoutRunnable;
 import g4.Preconditions;
 
 import j.FabClickListener;
-
-import j3.NavigationListener;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -74,6 +70,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
+
+import base.BillingParamsBuilder;
 
 import k1.BillingClient;
 import k1.BillingClientBuilder;
@@ -96,7 +94,7 @@ import z1.SignInConstants;
  * Holds the app's WebView page, the side drawer, sign-in setup and subscription billing. Theme and
  * FAB visibility come from string flags in the "MyPref" preferences.
  */
-public class MainActivity extends BaseActivity implements NavigationListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int INITIAL_STATE = 0;
 
     public DrawerLayout drawerLayout;
@@ -125,7 +123,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
      * Same as lightModeScript except invert(100%). The "darkModeJS" preference can replace it
      * wherever it is read.
      */
-    public final String darkModeScript = "javascript:var css = 'html {-webkit-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
+    public static final String darkModeScript = "javascript:var css = 'html {-webkit-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
             " -moz-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
             " -o-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); " +
             " -ms-filter: saturate(" + Integer.toString(100) + "%) grayscale(" + Integer.toString(0) + "%) brightness(" + Integer.toString(100) + "%) contrast(" + Integer.toString(100) + "%) invert(100%) hue-rotate(0deg); }';" +
@@ -144,37 +142,36 @@ public class MainActivity extends BaseActivity implements NavigationListener {
     public TimeoutRunnable timeoutTask;
 
     public MainActivity() {
-        ActivityConfig config = new ActivityConfig();
-        m(new MainBillingListener(this), config);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainBillingListener(this));
         // Starts empty, so a save result that arrives before any content is set writes a zero-byte
         // file.
         fileContent = "";
     }
 
     /**
-     * Needs at least one entry in productDetails.h for monthly and two for yearly, or get() throws
+     * Needs at least one entry in subscriptionOffers for monthly and two for yearly, or get() throws
      * IndexOutOfBoundsException before any tag match is tried. The index 0 or 1 default is only
-     * used when no offer whose a is "baseunlimited9" (monthly) or "yearly90" (yearly) exists. If
+     * used when no offer whose basePlanId is "baseunlimited9" (monthly) or "yearly90" (yearly) exists. If
      * several offers match, the last one wins.
      */
     public static List buildBillingParams(ProductDetails productDetails, Boolean isMonthlySubscription) {
-        List<SubscriptionOffer> offerDetails = productDetails.h;
-        String offerToken = isMonthlySubscription ? offerDetails.get(0).b : offerDetails.get(1).b;
+        List<SubscriptionOffer> offerDetails = productDetails.subscriptionOffers;
+        String offerToken = isMonthlySubscription ? offerDetails.get(0).offerToken : offerDetails.get(1).offerToken;
 
         for (SubscriptionOffer offer : offerDetails) {
-            if ((isMonthlySubscription && offer.a.equals("baseunlimited9")) || (!isMonthlySubscription && offer.a.equals("yearly90"))) {
-                offerToken = offer.b;
+            if ((isMonthlySubscription && offer.basePlanId.equals("baseunlimited9")) || (!isMonthlySubscription && offer.basePlanId.equals("yearly90"))) {
+                offerToken = offer.offerToken;
             }
         }
 
-        ProductParamsBuilder builder = new ProductParamsBuilder((FileUtils) null);
-        builder.h = productDetails;
-        String str = productDetails.a() != null ? productDetails.a().a : null;
+        BillingParamsBuilder builder = new BillingParamsBuilder((FileUtils) null);
+        builder.productDetails = productDetails;
+        String str = productDetails.getOneTimeOffer() != null ? productDetails.getOneTimeOffer().offerToken : null;
 
-        // This value never reaches the builder, because builder.i is overwritten with offerToken
+        // This value never reaches the builder, because builder.offerToken is overwritten with offerToken
         // just below.
         if (str != null) {
-            builder.i = str;
+            builder.offerToken = str;
         }
 
         // An empty or null token throws here rather than producing params with no offer.
@@ -182,9 +179,9 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             throw new IllegalArgumentException("offerToken can not be empty");
         }
 
-        builder.i = offerToken;
+        builder.offerToken = offerToken;
         // Returns an unmodifiable single-element list, so callers cannot add or remove entries.
-        return Collections.unmodifiableList(new ArrayList<>(Collections.singletonList(Objects.requireNonNull(builder.j()))));
+        return Collections.unmodifiableList(new ArrayList<>(Collections.singletonList(Objects.requireNonNull(builder.build()))));
     }
 
     @Override
@@ -216,9 +213,8 @@ public class MainActivity extends BaseActivity implements NavigationListener {
 
     @Override
     public final void onBackPressed() {
-        View drawerView = drawerLayout.f(8388611);
-        if (drawerView != null && DrawerLayout.o(drawerView)) {
-            drawerLayout.d();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -242,7 +238,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        r(toolbar);
+        setSupportActionBar(toolbar);
         preloaderOverlay = findViewById(R.id.preloaderOverlay);
         webView = findViewById(R.id.webview);
         messageView = findViewById(R.id.textview);
@@ -257,6 +253,10 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             fab.setVisibility(View.GONE);
         }
         Boolean isSubscribed = getIntent().getBooleanExtra("isSubscribed", false);
+        // A start without the extra opens the subscription screen unless a subscription is stored.
+        if (!getIntent().hasExtra("isSubscribed") && !preferences.getBoolean("isSubscribed", false)) {
+            startActivity(new Intent(this, BillingActivity.class));
+        }
 
         handler = new Handler();
         timeoutTask = new TimeoutRunnable(9, this);
@@ -304,35 +304,20 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             // Runtime permission requests exist only from API 23, so older versions skip this
             // check.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (PermissionCompat.b(this) == -1) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
                     Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    PermissionCompat.t(this, permissions);
+                    ActivityCompat.requestPermissions(this, permissions, 1);
                 }
             }
             drawerLayout = findViewById(R.id.drawer_layout);
             NavigationView navigationView = findViewById(R.id.nav_view);
 
             DrawerLayout drawerLayout = this.drawerLayout;
-            DrawerToggle drawerToggle = new DrawerToggle(this,
-                    drawerLayout, toolbar);
-            drawerLayout.a(drawerToggle);
-            DrawerLayout drawer = drawerToggle.b;
-            View drawerContent = drawer.f(8388611);
-            drawerToggle.e((drawerContent != null && DrawerLayout.o(drawerContent)) ? 1.0f : 0.0f);
-
-            View drawerContent2 = drawer.f(8388611);
-            int newIcon = (drawerContent2 != null && DrawerLayout.o(drawerContent2)) ? drawerToggle.e : drawerToggle.d;
-            boolean isAnimated = drawerToggle.f;
-            ActionBarDelegate actionBarDelegate = drawerToggle.a;
-
-            if (!isAnimated && !actionBarDelegate.e()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon" +
-                        " is not visible. You may need to call " +
-                        "actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.f = true;
-            }
-            actionBarDelegate.f(drawerToggle.c, newIcon);
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
+                    drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
 
             // A null tint list keeps the menu icons' own colors until a theme method sets a
             // single-color list.
@@ -346,6 +331,25 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             return;
         }
         throw new IllegalArgumentException("two different server client ids provided");
+    }
+
+    /** Drawer items open the web app's sections, or the terms screen, and close the drawer. */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        if (id == R.id.nav_start) {
+            webView.loadUrl("https://app.penmark.example/dashboard");
+        } else if (id == R.id.nav_ai) {
+            webView.loadUrl("https://app.penmark.example/ai");
+        } else if (id == R.id.nav_tutorials) {
+            webView.loadUrl("https://app.penmark.example/tutorials");
+        } else if (id == R.id.nav_account) {
+            webView.loadUrl("https://app.penmark.example/account");
+        } else if (id == R.id.nav_terms) {
+            startActivity(new Intent(this, TermsActivity.class));
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     public final void applyDarkTheme() {
@@ -448,9 +452,9 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             String url = null;
             if (isSubscribed) {
-                url = "https://app.textstudio.example/payment-finish-google-android";
+                url = "https://app.penmark.example/payment-finish-google-android";
             } else {
-                url = "https://app.textstudio.example/signup?swap_head=Get%20Started&ad_ref=Android&gr_pk=jOo&gr_uid=p10";
+                url = "https://app.penmark.example/signup?swap_head=Get%20Started&ad_ref=Android&gr_pk=jOo&gr_uid=p10";
             }
             WebSettings settings = webView.getSettings();
 
@@ -477,7 +481,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
 
             // Both URLs above contain this host, so the bridge is attached on every online load.
             // Page scripts reach it under the name "MyInterfaceName".
-            if (url.contains("app.textstudio.example")) {
+            if (url.contains("app.penmark.example")) {
                 WebView webView = this.webView;
                 CredentialsBridge authUser = new CredentialsBridge();
                 authUser.context = this;
@@ -531,7 +535,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         if (myLooper != mainLooper) {
             runOnUiThread(new MainDelayedTask(this, 1));
         } else {
-            webView.loadUrl("https://app.textstudio.example/paycancel-route");
+            webView.loadUrl("https://app.penmark.example/paycancel-route");
             Toast.makeText(this, "Subscription Failed", Toast.LENGTH_LONG).show();
         }
     }
@@ -546,7 +550,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             // Stored as a boolean, unlike the string flags this class reads from the same
             // preferences.
             preferences.edit().putBoolean("isSubscribed", true).apply();
-            webView.loadUrl("https://app.textstudio.example/payment-finish-google-android");
+            webView.loadUrl("https://app.penmark.example/payment-finish-google-android");
             Toast.makeText(this, "Subscription Completed", Toast.LENGTH_LONG).show();
         }
     }
@@ -559,14 +563,14 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         MainBillingListener mainActivity = new MainBillingListener(this);
         Log.d("MainActivity", "setupBillingClient: initialize");
         BillingClientBuilder builder = new BillingClientBuilder(this);
-        builder.c = mainActivity;
+        builder.purchasesListener = mainActivity;
         PendingPurchasesParams params = new PendingPurchasesParams();
-        params.a = true;
-        params.b = false;
-        builder.a = params;
-        BillingClient billingClient = builder.a();
+        params.oneTimeProducts = true;
+        params.prepaidPlans = false;
+        builder.pendingPurchases = params;
+        BillingClient billingClient = builder.build();
         this.billingClient = billingClient;
-        billingClient.f(new ProductQueryBuilder(25, this));
+        billingClient.startConnection(new ProductQueryBuilder(25, this));
     }
 
     @Override

@@ -11,27 +11,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Static privacy text, colored from the same "isDarkModeOn" flag as the main screen.
  */
-public class PrivacyActivity extends BaseActivity {
+public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_privacy);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.r(toolbar);
-        this.p().H0("Privacy Policy");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setTitle("Privacy Policy");
         Window window = getWindow();
         // Clearing the translucent flag and requesting system bar backgrounds lets
         // setStatusBarColor take effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        p().C0(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ScrollView layout = findViewById(R.id.ScrollView01);
         TextView textView = findViewById(R.id.textview1);

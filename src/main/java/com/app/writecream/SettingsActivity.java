@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.SettingsButtonListener;
 import app.billing.SettingsSeekBarListener;
@@ -25,7 +25,7 @@ import app.billing.SettingsSeekBarListener;
  * them on the switches, seek bars and labels, then paints the screen light or dark. Every value is
  * stored as a string, numbers included.
  */
-public class SettingsActivity extends CompatActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public Switch simpleSwitch1;
     public TextView tv1,fabLabel;
@@ -43,15 +43,15 @@ public class SettingsActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
-        getSupportBar().setBarTitle("Advanced Settings");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Advanced Settings");
         Window window = this.getWindow();
         // The translucent flag must be cleared and system bar backgrounds drawn, otherwise
         // setStatusBarColor has no visible effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
-        getSupportBar().setShowHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mScrollview = (ScrollView)findViewById(R.id.ScrollView01); //this should find the scroll view
         simpleSwitch1 = (Switch)findViewById(R.id.simpleSwitch1);//dM
         darkModeLabel=(TextView)findViewById(R.id.textview01);
@@ -169,8 +169,8 @@ public class SettingsActivity extends CompatActivity {
             editor.putString("grayscale", "0");
             editor.apply();
             gs = "no";
-            s4.setProgress(100);
-            grayscaleLevel = 100;
+            s4.setProgress(0);
+            grayscaleLevel = 0;
             tv5.setText("" + grayscaleLevel);
         }
         else {

@@ -11,25 +11,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the terms text, colored to match the dark mode setting saved by SettingsActivity.
  */
-public class TermsActivity extends CompatActivity {
+public class TermsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_terms);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
-        getSupportBar().setBarTitle("Terms of Service");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Terms of Service");
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
-        getSupportBar().setShowHomeAsUp(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ScrollView mScrollview = (ScrollView)findViewById(R.id.ScrollView01); //this should find the scroll view
         TextView tv1 = (TextView)findViewById(R.id.textview1);
         SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", 0);

@@ -1,0 +1,4 @@
+package app.protobuf;
+
+public interface ProtoEnum {
+}

@@ -1,0 +1,46 @@
+package e;
+
+import android.util.Log;
+
+import com.app.writecream.BillingActivity;
+
+import java.util.Collections;
+
+import billing.ProductItem;
+import billing.ProductQueryParams;
+import k1.BillingClientStateListener;
+import k1.BillingResult;
+
+/**
+ * Billing connection listener. Mode 24 (BillingActivity) queries the subscription product once
+ * the client is set up; mode 25 (MainActivity) only logs.
+ */
+public final class ProductQueryBuilder implements BillingClientStateListener {
+
+    public final int mode;
+    public final Object target;
+
+    public ProductQueryBuilder(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        Log.d("BillingClient", "onBillingSetupFinished: " + billingResult.responseCode);
+        if (mode == 24 && billingResult.responseCode == 0) {
+            BillingActivity activity = (BillingActivity) target;
+            ProductItem productItem = new ProductItem();
+            productItem.productId = "unlimited9";
+            productItem.productType = "subs";
+            billingquery.ProductQueryBuilder queryBuilder = new billingquery.ProductQueryBuilder();
+            queryBuilder.setProductList(Collections.singletonList(productItem.build()));
+            activity.billingClient.queryProductDetailsAsync(new ProductQueryParams(queryBuilder), activity.purchaseUpdateListener);
+        }
+    }
+
+    @Override
+    public final void onBillingServiceDisconnected() {
+        Log.d("BillingClient", "onBillingServiceDisconnected");
+    }
+}

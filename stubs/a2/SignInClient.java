@@ -1,0 +1,18 @@
+// Stand-in for Play Services' GoogleSignInClient (sign-in stand-in): keeps its options; nothing signs in here.
+package a2;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+import d2.ResultHandler;
+import e.SignInApi;
+
+public final class SignInClient {
+    public final GoogleSignInOptions options;
+
+    public SignInClient(Context context, Activity activity, SignInApi api, GoogleSignInOptions options, ResultHandler handler) {
+        this.options = options;
+    }
+}

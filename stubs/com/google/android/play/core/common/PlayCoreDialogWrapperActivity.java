@@ -1,0 +1,16 @@
+// Stand-in for Play Core's PlayCoreDialogWrapperActivity (review stand-in): stands in for the store's review dialog.
+package com.google.android.play.core.common;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+public final class PlayCoreDialogWrapperActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ResultReceiver receiver = getIntent().getParcelableExtra("result_receiver");
+        if (receiver != null) receiver.send(RESULT_OK, null);
+        finish();
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for the encoders library's object (message) encoder.
+package encoders;
+
+public interface ObjectEncoder<T> extends Encoder<T, ObjectEncoderContext> {
+}

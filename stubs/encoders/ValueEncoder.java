@@ -1,0 +1,5 @@
+// Replacement for the encoders library's value encoder.
+package encoders;
+
+public interface ValueEncoder<T> extends Encoder<T, ValueEncoderContext> {
+}

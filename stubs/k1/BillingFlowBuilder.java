@@ -1,0 +1,13 @@
+// Stand-in for the Play Billing library's BillingFlowParams.Builder.
+package k1;
+
+import java.util.List;
+
+public final class BillingFlowBuilder {
+    public SubscriptionFlags subscriptionFlags;
+    public List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
+
+    public BillingFlowParams build() {
+        return new BillingFlowParams(subscriptionFlags, productDetailsParamsList);
+    }
+}

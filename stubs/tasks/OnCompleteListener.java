@@ -1,0 +1,6 @@
+// Stand-in for Play Core's OnCompleteListener (review stand-in).
+package tasks;
+
+public interface OnCompleteListener {
+    void onReviewInfoReady(ReviewTask task);
+}

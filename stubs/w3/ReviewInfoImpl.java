@@ -1,0 +1,14 @@
+// Stand-in for Play Core's ReviewInfo implementation (review stand-in): the intent that confirms the review flow.
+package w3;
+
+import android.app.PendingIntent;
+
+public final class ReviewInfoImpl extends ReviewInfo {
+    public final PendingIntent confirmationIntent;
+    public final boolean skipFlow;
+
+    public ReviewInfoImpl(PendingIntent confirmationIntent, boolean skipFlow) {
+        this.confirmationIntent = confirmationIntent;
+        this.skipFlow = skipFlow;
+    }
+}
