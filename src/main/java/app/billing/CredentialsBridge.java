@@ -20,7 +20,7 @@ public final class CredentialsBridge {
         int dialogStyle = preferences.getString("isDarkModeOn", "no").equals("yes") ? R.style.AlertDialogDark : R.style.AlertDialogLight;
         String savedEmail = preferences.getString("savedEmail", null);
         String savedPassword = preferences.getString("savedPassword", null);
-        if (savedEmail == null || savedPassword == null || !savedEmail.equals(newEmail) || !savedPassword.equals(newPassword) || newEmail.equals("") || newPassword.equals(""))
+        if ((savedEmail == null || savedPassword == null || !savedEmail.equals(newEmail) || !savedPassword.equals(newPassword)) && !newEmail.equals("") && !newPassword.equals(""))
             new AlertDialog.Builder(context, dialogStyle).setTitle("Save Credentials?").setMessage("Do you want to save your login details locally (offline) on your device for faster login?")
                     .setPositiveButton("Yes", new r0_2(this, preferences, newEmail, newPassword)).setNegativeButton("No", null).show();
     }

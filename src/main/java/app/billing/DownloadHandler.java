@@ -60,16 +60,14 @@ public final class DownloadHandler implements DownloadListener {
 
                     File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FILE_NAME);
 
-                    FileWriter fileWriter;
-                    try {
-                        fileWriter = new FileWriter(myFile);
+                    try (FileWriter fileWriter = new FileWriter(myFile)) {
                         fileWriter.append(toWrite);
                         fileWriter.flush();
-                        fileWriter.close();
                         Toast.makeText(mainActivity, "Document saved to Internal Storage/Downloads", Toast.LENGTH_SHORT).show();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(mainActivity, "Document could not be saved", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -118,7 +116,7 @@ public final class DownloadHandler implements DownloadListener {
             request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(1);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, null, null));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
             mainActivity = this.activity;
             String serviceName = Context.DOWNLOAD_SERVICE;

@@ -204,8 +204,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Document could not be saved", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Document could not be saved", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -116,13 +116,14 @@ public class WebPagesTest {
         downloads.onDownloadStart("blob:" + APP + "x", "UA", null, null, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("wait for 5 seconds"));
 
-        String file = "https://files.penmark.example/report.pdf", image = "https://d1.cloudfront.net/pic.png";
+        String file = "https://files.penmark.example/get?id=9", image = "https://d1.cloudfront.net/pic.png";
         CookieManager.getInstance().setCookie(file, "sid=7");
         downloads.onDownloadStart(file, "UA/1", "attachment; filename=report.pdf", "application/pdf", 9);
         ShadowDownloadManager manager = Shadows.shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, manager.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(manager.getRequest(0));
         assertEquals(Uri.parse(file), request.getUri());
+        assertEquals("report.pdf", request.getDestination().getLastPathSegment());
         assertTrue(request.getRequestHeaders().contains(Pair.create("cookie", "sid=7")));
         assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "UA/1")));
         Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, image, null);
