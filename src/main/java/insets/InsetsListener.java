@@ -6,14 +6,8 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-/** Mode 7: pads the view by the system-bar insets. */
+/** Pads the view by the system-bar insets. */
 public final class InsetsListener implements OnApplyWindowInsetsListener {
-
-    public final int mode;
-
-    public InsetsListener(int mode) {
-        this.mode = mode;
-    }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {

@@ -69,13 +69,13 @@ public final class BillingActivityListener implements PurchasesUpdatedListener, 
 
     @Override
     public final void onPurchaseHistory(BillingResult billingResult, List list) {
-        activity.runOnUiThread(new androidx.emoji2.text.m_2(activity, billingResult, list, 1));
+        activity.runOnUiThread(new PurchaseResultTask(activity, billingResult, list, 1));
     }
 
     @Override
     public final void onProductDetails(BillingResult billingResult, List list) {
         Log.d("BillingActivity", "startInAppPurchase: Billing Client Query Result Code " + billingResult.responseCode);
-        if (billingResult.responseCode == 0 && !list.isEmpty()) activity.runOnUiThread(new androidx.activity.o_2(3, activity, list));
+        if (billingResult.responseCode == 0 && !list.isEmpty()) activity.runOnUiThread(new BillingUiTask(3, activity, list));
         else Log.e("BillingActivity", "Product details query failed. Response Code: " + billingResult.responseCode);
     }
 

@@ -7,8 +7,6 @@ import android.webkit.JavascriptInterface;
 
 import com.app.writecream.R;
 
-import j.r0_2;
-
 public final class CredentialsBridge {
 
     public Context context;
@@ -22,7 +20,7 @@ public final class CredentialsBridge {
         String savedPassword = preferences.getString("savedPassword", null);
         if ((savedEmail == null || savedPassword == null || !savedEmail.equals(newEmail) || !savedPassword.equals(newPassword)) && !newEmail.equals("") && !newPassword.equals(""))
             new AlertDialog.Builder(context, dialogStyle).setTitle("Save Credentials?").setMessage("Do you want to save your login details locally (offline) on your device for faster login?")
-                    .setPositiveButton("Yes", new r0_2(this, preferences, newEmail, newPassword)).setNegativeButton("No", null).show();
+                    .setPositiveButton("Yes", new SaveCredentialsListener(this, preferences, newEmail, newPassword)).setNegativeButton("No", null).show();
     }
 
 }

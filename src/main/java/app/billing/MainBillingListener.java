@@ -38,7 +38,7 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         if (billingResult.responseCode == 0 && list != null) {
-            for (Purchase purchase : (List<Purchase>) list) activity.runOnUiThread(new androidx.activity.o_2(5, activity, purchase));
+            for (Purchase purchase : (List<Purchase>) list) activity.runOnUiThread(new BillingUiTask(5, activity, purchase));
         }
         else if (billingResult.responseCode == 1) Log.d("MainActivity", "onPurchasesUpdated: user cancellation");
         else if (billingResult.responseCode == 7) Toast.makeText(activity, "Item Already Owned", Toast.LENGTH_LONG).show();
@@ -117,7 +117,7 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
     @Override
     public final void onPurchaseHistory(BillingResult billingResult, List list) {
         Log.d("MainActivity", "onQueryPurchasesResponse: code - " + billingResult.responseCode);
-        activity.runOnUiThread(new androidx.emoji2.text.m_2(activity, billingResult, list, 3));
+        activity.runOnUiThread(new PurchaseResultTask(activity, billingResult, list, 3));
     }
 
     @Override
@@ -138,8 +138,8 @@ public final class MainBillingListener implements PurchasesUpdatedListener, Prod
                 List phases = offer.pricing.phases;
                 String price = ((PricingPhase) phases.get(0)).formattedPrice;
                 // true marks the monthly plan, false the yearly one
-                if (basePlanId.equals("baseunlimited9")) activity.runOnUiThread(new androidx.emoji2.text.m_2(activity, true, price, 2));
-                else if (basePlanId.equals("yearly90")) activity.runOnUiThread(new androidx.emoji2.text.m_2(activity, false, price, 2));
+                if (basePlanId.equals("baseunlimited9")) activity.runOnUiThread(new PurchaseResultTask(activity, true, price, 2));
+                else if (basePlanId.equals("yearly90")) activity.runOnUiThread(new PurchaseResultTask(activity, false, price, 2));
                 Log.d("MainActivity", "startInAppPurchase: basePlanId : " + basePlanId + " price : " + price);
             }
         } catch (Exception e) {

@@ -356,13 +356,13 @@ public final class MainWebViewClient extends WebViewClient {
         if (webUrl.contains("https://buy.stripe.com/MONTHLY_PAYMENT_LINK_ID") || webUrl.contains("https://shop.penmark.example/buy/MONTHLY_PRODUCT_ID?media=0&logo=0&desc=0&enabled=53549")) {
             Log.d("MainActivity", "shouldOverrideUrlLoading: monthly payment url");
             Boolean isMonthly = Boolean.TRUE;
-            mainActivity.runOnUiThread(new androidx.activity.o_2(4, mainActivity, isMonthly));
+            mainActivity.runOnUiThread(new BillingUiTask(4, mainActivity, isMonthly));
             return true;
         } else if (webUrl.contains("https://buy.stripe.com/YEARLY_PAYMENT_LINK_ID") || webUrl.contains("https://shop.penmark.example/buy/YEARLY_PRODUCT_ID?media=0&logo=0&desc=0&enabled=53550")) {
             Log.d("MainActivity", "shouldOverrideUrlLoading: yearly payment url");
 
             Boolean isMonthly = Boolean.FALSE;
-            mainActivity.runOnUiThread(new androidx.activity.o_2(4, mainActivity, isMonthly));
+            mainActivity.runOnUiThread(new BillingUiTask(4, mainActivity, isMonthly));
 
             return true;
         } else if (webUrl.contains("upgrade-bf")) {

@@ -20,8 +20,6 @@ import androidx.core.view.ViewCompat;
 
 import base.BillingParamsBuilder;
 
-import e.ProductQueryBuilder;
-
 import insets.InsetsListener;
 
 import java.util.ArrayList;
@@ -36,6 +34,7 @@ import k1.ProductDetails;
 import k1.SubscriptionOffer;
 
 import app.billing.BillingActivityListener;
+import app.billing.BillingConnectionListener;
 import app.billing.DeferredBillingTask;
 import app.billing.PlanClickListener;
 
@@ -102,7 +101,7 @@ public class BillingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_billing);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(7));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener());
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.hide();
@@ -174,7 +173,7 @@ public class BillingActivity extends AppCompatActivity {
         newBuilder.pendingPurchases = pendingPurchasesParams;
         BillingClient build = newBuilder.build();
         billingClient = build;
-        build.startConnection(new ProductQueryBuilder(24, this));
+        build.startConnection(new BillingConnectionListener(24, this));
     }
 
     private void superOnBackPressed() {

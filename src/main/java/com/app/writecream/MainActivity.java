@@ -51,14 +51,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import d2.ResultHandler;
 
-import e.ButtonClickListener;
-import e.ProductQueryBuilder;
 import e.SignInApi;
-import e.TimeoutRunnable;
 
 import g4.Preconditions;
-
-import j.FabClickListener;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -79,14 +74,18 @@ import k1.PendingPurchasesParams;
 import k1.ProductDetails;
 import k1.SubscriptionOffer;
 
+import app.billing.BillingConnectionListener;
+import app.billing.ButtonClickListener;
 import app.billing.CredentialsBridge;
 import app.billing.DefaultWebViewClient;
 import app.billing.DownloadHandler;
+import app.billing.FabClickListener;
 import app.billing.FullscreenChromeClient;
 import app.billing.MainBillingListener;
 import app.billing.MainDelayedTask;
 import app.billing.MainWebViewClient;
 import app.billing.ResetSubscriptionFlagTask;
+import app.billing.TimeoutRunnable;
 
 import z1.SignInConstants;
 
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         handler = new Handler();
-        timeoutTask = new TimeoutRunnable(9, this);
+        timeoutTask = new TimeoutRunnable(this);
 
         // Runs before the server client id check below, so the page load has already started if
         // onCreate throws.
@@ -328,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Keeps the navigation view above the sibling content so it draws and receives touches
             // on top.
             navigationView.bringToFront();
-            retryButton.setOnClickListener(new ButtonClickListener(3, this));
-            fab.setOnClickListener(new FabClickListener(this, preferences, 2));
+            retryButton.setOnClickListener(new ButtonClickListener(this));
+            fab.setOnClickListener(new FabClickListener(this, preferences));
             return;
         }
         throw new IllegalArgumentException("two different server client ids provided");
@@ -572,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.pendingPurchases = params;
         BillingClient billingClient = builder.build();
         this.billingClient = billingClient;
-        billingClient.startConnection(new ProductQueryBuilder(25, this));
+        billingClient.startConnection(new BillingConnectionListener(25, this));
     }
 
     @Override

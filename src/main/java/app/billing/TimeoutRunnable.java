@@ -1,15 +1,13 @@
-package e;
+package app.billing;
 
 import com.app.writecream.MainActivity;
 
-/** Mode 9: loads the payment-finish page, so the web account takes up a store subscription. */
+/** Loads the payment-finish page, so the web account takes up a store subscription. */
 public final class TimeoutRunnable implements Runnable {
 
-    public final int mode;
     public final MainActivity activity;
 
-    public TimeoutRunnable(int mode, MainActivity activity) {
-        this.mode = mode;
+    public TimeoutRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-package e;
+package app.billing;
 
 import android.util.Log;
 
@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import billing.ProductItem;
 import billing.ProductQueryParams;
+import billingquery.ProductQueryBuilder;
 import k1.BillingClientStateListener;
 import k1.BillingResult;
 
@@ -15,12 +16,12 @@ import k1.BillingResult;
  * Billing connection listener. Mode 24 (BillingActivity) queries the subscription product once
  * the client is set up; mode 25 (MainActivity) only logs.
  */
-public final class ProductQueryBuilder implements BillingClientStateListener {
+public final class BillingConnectionListener implements BillingClientStateListener {
 
     public final int mode;
     public final Object target;
 
-    public ProductQueryBuilder(int mode, Object target) {
+    public BillingConnectionListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }
@@ -33,7 +34,7 @@ public final class ProductQueryBuilder implements BillingClientStateListener {
             ProductItem productItem = new ProductItem();
             productItem.productId = "unlimited9";
             productItem.productType = "subs";
-            billingquery.ProductQueryBuilder queryBuilder = new billingquery.ProductQueryBuilder();
+            ProductQueryBuilder queryBuilder = new ProductQueryBuilder();
             queryBuilder.setProductList(Collections.singletonList(productItem.build()));
             activity.billingClient.queryProductDetailsAsync(new ProductQueryParams(queryBuilder), activity.purchaseUpdateListener);
         }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.billing;
 
 import android.util.Log;
 import android.widget.Toast;
@@ -10,7 +10,6 @@ import com.app.writecream.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.MainBillingListener;
 import k1.AcknowledgePurchaseParams;
 import k1.BillingFlowBuilder;
 import k1.PricingPhase;
@@ -22,13 +21,13 @@ import k1.SubscriptionOffer;
  * prices; mode 4 (MainActivity, Boolean monthly) launches the billing flow; mode 5 (MainActivity,
  * Purchase) acknowledges a completed purchase.
  */
-public final class o_2 implements Runnable {
+public final class BillingUiTask implements Runnable {
 
     public final int mode;
     public final Object target;
     public final Object arg;
 
-    public o_2(int mode, Object target, Object arg) {
+    public BillingUiTask(int mode, Object target, Object arg) {
         this.mode = mode;
         this.target = target;
         this.arg = arg;

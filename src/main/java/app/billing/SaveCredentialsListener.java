@@ -1,19 +1,17 @@
-package j;
+package app.billing;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import app.billing.CredentialsBridge;
-
 /** The "Save Credentials?" dialog's Yes: stores the login details. */
-public final class r0_2 implements DialogInterface.OnClickListener {
+public final class SaveCredentialsListener implements DialogInterface.OnClickListener {
 
     public final CredentialsBridge bridge;
     public final SharedPreferences preferences;
     public final String email;
     public final String password;
 
-    public r0_2(CredentialsBridge bridge, SharedPreferences preferences, String email, String password) {
+    public SaveCredentialsListener(CredentialsBridge bridge, SharedPreferences preferences, String email, String password) {
         this.bridge = bridge;
         this.preferences = preferences;
         this.email = email;

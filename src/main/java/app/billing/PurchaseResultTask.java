@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.billing;
 
 import android.widget.Toast;
 
@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import app.billing.SubscriptionCheckCallback;
 import k1.BillingResult;
 
 /**
@@ -18,14 +17,14 @@ import k1.BillingResult;
  * upgrade page; mode 3 (MainActivity, result, history) asks the page whether the account is
  * unlimited.
  */
-public final class m_2 implements Runnable {
+public final class PurchaseResultTask implements Runnable {
 
     public final Object target;
     public final Object first;
     public final Object second;
     public final int mode;
 
-    public m_2(Object target, Object first, Object second, int mode) {
+    public PurchaseResultTask(Object target, Object first, Object second, int mode) {
         this.target = target;
         this.first = first;
         this.second = second;
