@@ -1,8 +1,8 @@
 // Stand-in for the Play Billing library's BillingFlowParams.ProductDetailsParams.Builder.
 package base;
 
-import k1.BillingFlowParams;
-import k1.ProductDetails;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
 import util.FileUtils;
 

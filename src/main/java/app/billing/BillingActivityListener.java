@@ -8,12 +8,12 @@ import com.app.writecream.BillingActivity;
 
 import java.util.List;
 
-import k1.AcknowledgePurchaseParams;
-import k1.BillingResult;
-import k1.ProductDetailsListener;
-import k1.PurchaseHistoryListener;
-import k1.PurchaseLoadListener;
-import k1.PurchasesUpdatedListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsListener;
+import com.android.billingclient.api.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchaseLoadListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 public final class BillingActivityListener implements PurchasesUpdatedListener, ProductDetailsListener, PurchaseHistoryListener, PurchaseLoadListener {
 

@@ -9,8 +9,8 @@ import java.util.Collections;
 import billing.ProductItem;
 import billing.ProductQueryParams;
 import billingquery.ProductQueryBuilder;
-import k1.BillingClientStateListener;
-import k1.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Billing connection listener. Mode 24 (BillingActivity) queries the subscription product once

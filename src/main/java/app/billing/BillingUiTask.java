@@ -10,11 +10,11 @@ import com.app.writecream.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.AcknowledgePurchaseParams;
-import k1.BillingFlowBuilder;
-import k1.PricingPhase;
-import k1.ProductDetails;
-import k1.SubscriptionOffer;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingFlowBuilder;
+import com.android.billingclient.api.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.SubscriptionOffer;
 
 /**
  * Billing steps run on the UI thread. Mode 3 (BillingActivity, product list) shows the plan

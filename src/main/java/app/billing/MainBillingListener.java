@@ -17,14 +17,14 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import d2.ApiException;
 import d2.ResolvableApiException;
-import k1.BillingResult;
-import k1.PricingPhase;
-import k1.ProductDetails;
-import k1.ProductDetailsListener;
-import k1.PurchaseHistoryListener;
-import k1.PurchaseLoadListener;
-import k1.PurchasesUpdatedListener;
-import k1.SubscriptionOffer;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsListener;
+import com.android.billingclient.api.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchaseLoadListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SubscriptionOffer;
 import tasks.ReviewTask;
 
 public final class MainBillingListener implements PurchasesUpdatedListener, ProductDetailsListener, PurchaseHistoryListener, PurchaseLoadListener, ActivityResultCallback {

@@ -10,12 +10,12 @@ import com.app.writecream.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.AcknowledgePurchaseParams;
-import k1.BillingFlowBuilder;
-import k1.BillingFlowParams;
-import k1.BillingResult;
-import k1.PurchaseHistoryListener;
-import k1.SubscriptionFlags;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingFlowBuilder;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryListener;
+import com.android.billingclient.api.SubscriptionFlags;
 
 public final class PlanClickListener implements View.OnClickListener {
 

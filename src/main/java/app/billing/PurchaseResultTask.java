@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import k1.BillingResult;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Purchase results run on the UI thread. Mode 1 (BillingActivity, result, purchases) restores an

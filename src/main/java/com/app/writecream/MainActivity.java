@@ -68,11 +68,11 @@ import java.util.Timer;
 
 import base.BillingParamsBuilder;
 
-import k1.BillingClient;
-import k1.BillingClientBuilder;
-import k1.PendingPurchasesParams;
-import k1.ProductDetails;
-import k1.SubscriptionOffer;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientBuilder;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.SubscriptionOffer;
 
 import app.billing.BillingConnectionListener;
 import app.billing.ButtonClickListener;

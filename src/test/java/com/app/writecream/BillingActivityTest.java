@@ -16,9 +16,9 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.Collections;
 
-import k1.BillingClient;
-import k1.BillingFlowParams;
-import k1.BillingResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 
 import org.junit.Before;
 import org.junit.Test;

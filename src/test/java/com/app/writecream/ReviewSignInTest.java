@@ -48,7 +48,7 @@ public class ReviewSignInTest {
 
     @Before
     public void setUp() {
-        k1.BillingClient.setPaysForTest(false);
+        com.android.billingclient.api.BillingClient.setPaysForTest(false);
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }

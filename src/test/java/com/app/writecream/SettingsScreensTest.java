@@ -30,7 +30,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() {
-        k1.BillingClient.setPaysForTest(false);
+        com.android.billingclient.api.BillingClient.setPaysForTest(false);
         prefs.edit().clear().commit();
     }
 

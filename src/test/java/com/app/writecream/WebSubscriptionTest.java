@@ -21,9 +21,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import k1.AcknowledgePurchaseParams;
-import k1.BillingClient;
-import k1.BillingResult;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,8 +105,8 @@ public class WebSubscriptionTest {
         c.onPageFinished(a.webView, UPGRADE);
         idle();
         assertEquals("unlimited9", a.subscriptionDetails.productId);
-        assertEquals("unlimited9-baseunlimited9-offer", ((k1.BillingFlowParams.ProductDetailsParams) MainActivity.buildBillingParams(a.subscriptionDetails, true).get(0)).offerToken);
-        assertEquals("unlimited9-yearly90-offer", ((k1.BillingFlowParams.ProductDetailsParams) MainActivity.buildBillingParams(a.subscriptionDetails, false).get(0)).offerToken);
+        assertEquals("unlimited9-baseunlimited9-offer", ((com.android.billingclient.api.BillingFlowParams.ProductDetailsParams) MainActivity.buildBillingParams(a.subscriptionDetails, true).get(0)).offerToken);
+        assertEquals("unlimited9-yearly90-offer", ((com.android.billingclient.api.BillingFlowParams.ProductDetailsParams) MainActivity.buildBillingParams(a.subscriptionDetails, false).get(0)).offerToken);
         String js = "javascript:(function() { var price = document.getElementById('%s'); if (price !== null) { price.innerText = \"%s\"; } })()";
         assertTrue(loaded.contains(String.format(js, "monthly-price", "$9.00")));
         assertTrue(loaded.contains(String.format(js, "yearly-price", "$90.00")));

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's BillingFlowParams.Builder.
-package k1;
+package com.android.billingclient.api;
 
 import java.util.List;
 

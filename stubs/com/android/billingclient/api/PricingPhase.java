@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's ProductDetails.PricingPhase.
-package k1;
+package com.android.billingclient.api;
 
 public final class PricingPhase {
     public final String formattedPrice;

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's AcknowledgePurchaseResponseListener.
-package k1;
+package com.android.billingclient.api;
 
 public interface PurchaseLoadListener {
     void onPurchaseLoad(BillingResult billingResult);

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's BillingClientStateListener.
-package k1;
+package com.android.billingclient.api;
 
 public interface BillingClientStateListener {
     void onBillingSetupFinished(BillingResult billingResult);

@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing library's BillingClient: a local billing service with a one-product
 // catalog that answers unpaid, delivering every callback later on the main Looper.
-package k1;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -9,8 +9,6 @@ import android.os.Looper;
 import billing.BillingLogger;
 import billing.ProductItem;
 import billing.ProductQueryParams;
-
-import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.Collections;

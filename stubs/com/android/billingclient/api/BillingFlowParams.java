@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's BillingFlowParams (with its ProductDetailsParams).
-package k1;
+package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's PendingPurchasesParams.
-package k1;
+package com.android.billingclient.api;
 
 public final class PendingPurchasesParams {
     public boolean oneTimeProducts;
