@@ -4,27 +4,28 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchaseLoadListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SubscriptionOffer;
 import com.app.writecream.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import a2.GoogleSignInResult;
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
-import d2.ApiException;
-import d2.ResolvableApiException;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.PricingPhase;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsListener;
-import com.android.billingclient.api.PurchaseHistoryListener;
-import com.android.billingclient.api.PurchaseLoadListener;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.SubscriptionOffer;
 import tasks.ReviewTask;
 
 public final class MainBillingListener implements PurchasesUpdatedListener, ProductDetailsListener, PurchaseHistoryListener, PurchaseLoadListener, ActivityResultCallback {

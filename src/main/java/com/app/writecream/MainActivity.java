@@ -1,10 +1,6 @@
 package com.app.writecream;
 
-import a0.ApiCallback;
-
 import util.FileUtils;
-
-import a2.SignInClient;
 
 import android.accounts.Account;
 import android.content.Intent;
@@ -44,16 +40,16 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.auth.api.SignInApi;
+import com.google.android.gms.auth.api.SignInConstants;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.SignInClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.ApiCallback;
+import com.google.android.gms.common.api.internal.ResultHandler;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
-
-import d2.ResultHandler;
-
-import e.SignInApi;
-
-import g4.Preconditions;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -86,8 +82,6 @@ import app.billing.MainDelayedTask;
 import app.billing.MainWebViewClient;
 import app.billing.ResetSubscriptionFlagTask;
 import app.billing.TimeoutRunnable;
-
-import z1.SignInConstants;
 
 /**
  * Holds the app's WebView page, the side drawer, sign-in setup and subscription billing. Theme and
@@ -267,36 +261,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loadHomePage(isSubscribed);
 
         String clientId = getString(R.string.oauth_client_id);
-        GoogleSignInOptions options = GoogleSignInOptions.k;
+        GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
         Preconditions.checkNotNull(options);
-        HashSet<Scope> scopeSet = new HashSet<>(options.b);
-        boolean b = options.e;
-        boolean b2 = options.f;
-        String serverClientId = options.g;
-        Account account = options.c;
-        String hostedDomain = options.h;
-        HashMap extensions = GoogleSignInOptions.c(options.i);
-        String logSessionId = options.j;
+        HashSet<Scope> scopeSet = new HashSet<>(options.scopes);
+        boolean serverAuthCodeRequested = options.serverAuthCodeRequested;
+        boolean forceCodeForRefreshToken = options.forceCodeForRefreshToken;
+        String serverClientId = options.serverClientId;
+        Account account = options.account;
+        String hostedDomain = options.hostedDomain;
+        HashMap extensions = GoogleSignInOptions.toExtensionMap(options.extensions);
+        String logSessionId = options.logSessionId;
 
-        scopeSet.add(GoogleSignInOptions.l);
+        scopeSet.add(GoogleSignInOptions.SCOPE_OPENID);
         Preconditions.checkNotEmpty(clientId);
         // A default server client id that differs from oauth_client_id ends onCreate with
         // IllegalArgumentException after the page load, leaving the drawer, retry button and FAB
         // listeners unset.
         boolean mismatch = serverClientId != null && !serverClientId.equals(clientId);
         if (!mismatch) {
-            if (scopeSet.contains(GoogleSignInOptions.o)) {
-                Scope scope = GoogleSignInOptions.n;
+            if (scopeSet.contains(GoogleSignInOptions.SCOPE_GAMES)) {
+                Scope scope = GoogleSignInOptions.SCOPE_GAMES_LITE;
                 if (scopeSet.contains(scope)) {
                     scopeSet.remove(scope);
                 }
             }
 
             if (account == null || !scopeSet.isEmpty()) {
-                scopeSet.add(GoogleSignInOptions.m);
+                scopeSet.add(GoogleSignInOptions.SCOPE_PROFILE);
             }
-            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopeSet), account, true, b, b2, clientId, hostedDomain, extensions, logSessionId);
-            SignInApi signInApi = SignInConstants.a;
+            GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions(3, new ArrayList<>(scopeSet), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
+            SignInApi signInApi = SignInConstants.GOOGLE_SIGN_IN_API;
             Looper looper = getMainLooper();
             Preconditions.checkNotNull(looper, "Looper must not be null.");
             ResultHandler resultHandler = new ResultHandler(new ApiCallback(19, null), looper);

@@ -107,12 +107,12 @@ public class ReviewSignInTest {
     }
 
     static void useServerClientId(String id) {
-        GoogleSignInOptions.k = new GoogleSignInOptions(3, new ArrayList<>(), null, false, false, false, id, null, null, null);
+        GoogleSignInOptions.DEFAULT_SIGN_IN = new GoogleSignInOptions(3, new ArrayList<>(), null, false, false, false, id, null, null, null);
     }
 
     @Test
     public void signInOptionsRejectAnotherServerClientId() {
-        GoogleSignInOptions saved = GoogleSignInOptions.k;
+        GoogleSignInOptions saved = GoogleSignInOptions.DEFAULT_SIGN_IN;
         String id = app.getString(R.string.oauth_client_id);
         try {
             useServerClientId(id);
@@ -125,7 +125,7 @@ public class ReviewSignInTest {
                 assertEquals("two different server client ids provided", e.getMessage());
             }
         } finally {
-            GoogleSignInOptions.k = saved;
+            GoogleSignInOptions.DEFAULT_SIGN_IN = saved;
         }
     }
 

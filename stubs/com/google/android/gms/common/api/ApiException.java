@@ -1,7 +1,5 @@
 // Stand-in for Play Services' ApiException (sign-in stand-in): an exception holding a Status.
-package d2;
-
-import com.google.android.gms.common.api.Status;
+package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
     public final Status status;

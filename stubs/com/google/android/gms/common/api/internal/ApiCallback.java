@@ -1,5 +1,5 @@
 // Stand-in for Play Services' API connection callback (sign-in stand-in): passed to the result handler, unused.
-package a0;
+package com.google.android.gms.common.api.internal;
 
 public final class ApiCallback {
     public ApiCallback(int mode, Object target) {

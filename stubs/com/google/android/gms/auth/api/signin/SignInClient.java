@@ -1,13 +1,11 @@
 // Stand-in for Play Services' GoogleSignInClient (sign-in stand-in): keeps its options; nothing signs in here.
-package a2;
+package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import d2.ResultHandler;
-import e.SignInApi;
+import com.google.android.gms.auth.api.SignInApi;
+import com.google.android.gms.common.api.internal.ResultHandler;
 
 public final class SignInClient {
     public final GoogleSignInOptions options;

@@ -1,8 +1,6 @@
 // Stand-in for Play Services' sign-in constants (sign-in stand-in): the sign-in Api.
-package z1;
-
-import e.SignInApi;
+package com.google.android.gms.auth.api;
 
 public final class SignInConstants {
-    public static final SignInApi a = new SignInApi();
+    public static final SignInApi GOOGLE_SIGN_IN_API = new SignInApi();
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play Services' sign-in Api descriptor (sign-in stand-in).
-package e;
+package com.google.android.gms.auth.api;
 
 public final class SignInApi {
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play Services' Preconditions (sign-in stand-in): argument checks.
-package g4;
+package com.google.android.gms.common.internal;
 
 public final class Preconditions {
     public static <T> T checkNotNull(T value) {

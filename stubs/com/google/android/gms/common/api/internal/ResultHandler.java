@@ -1,10 +1,8 @@
 // Stand-in for Play Services' API result handler (sign-in stand-in): a Handler on the given looper.
-package d2;
+package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import a0.ApiCallback;
 
 public final class ResultHandler extends Handler {
     public ResultHandler(ApiCallback callback, Looper looper) {

@@ -1,7 +1,6 @@
 // Stand-in for Play Services' GoogleSignInResult (sign-in stand-in): an account and a status.
-package a2;
+package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 public final class GoogleSignInResult {
