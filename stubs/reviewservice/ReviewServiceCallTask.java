@@ -5,10 +5,10 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewInfoImpl;
 
 import reviewmanager.InAppReviewManager;
 import tasks.TaskSource;
-import w3.ReviewInfoImpl;
 
 public final class ReviewServiceCallTask implements Runnable {
     private final InAppReviewManager manager;

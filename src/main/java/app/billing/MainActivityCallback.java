@@ -5,23 +5,24 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.app.writecream.MainActivity;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDroppedReason;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.DroppedEventsTransaction;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.CriticalSection;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewInfoImpl;
+import com.google.android.play.core.review.ReviewResultReceiver;
 
 import java.util.Map;
 import java.util.Set;
 
-import s1.LogEventDroppedReason;
 import review.ReviewRequestHolder;
 import reviewmanager.ReviewErrorException;
 import tasks.OnCompleteListener;
 import tasks.ReviewTask;
 import tasks.TaskSource;
-import u1.Uploader;
-import v1.SQLiteEventStore;
-import w1.CriticalSection;
-import w3.ReviewInfo;
-import w3.ReviewInfoImpl;
-import w3.ReviewResultReceiver;
 
 public final class MainActivityCallback implements OnCompleteListener, CriticalSection {
 
@@ -87,7 +88,7 @@ public final class MainActivityCallback implements OnCompleteListener, CriticalS
             LogEventDroppedReason reason = LogEventDroppedReason.INVALID_PAYLOD;
             String key = (String) entry.getKey();
             SQLiteEventStore metricsStore = (SQLiteEventStore) repository2.clientHealthMetricsStore;
-            metricsStore.inTransaction(new u1.i_2(count, key, reason));
+            metricsStore.inTransaction(new DroppedEventsTransaction(count, key, reason));
         }
         return null;
     }

@@ -10,6 +10,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+
 import app.billing.MainActivityCallback;
 import app.payload.PayloadBytes;
 import encoders.EncodingException;
@@ -33,9 +36,6 @@ import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import u1.Uploader;
-import v1.SQLiteEventStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {

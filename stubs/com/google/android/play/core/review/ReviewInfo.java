@@ -1,5 +1,5 @@
 // Stand-in for Play Core's ReviewInfo (review stand-in).
-package w3;
+package com.google.android.play.core.review;
 
 public abstract class ReviewInfo {
 }

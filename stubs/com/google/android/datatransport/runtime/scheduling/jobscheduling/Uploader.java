@@ -1,7 +1,7 @@
 // Replacement for the transport runtime's uploader: holds the event store and the client health metrics store.
-package u1;
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
-import v1.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 public final class Uploader {
     public SQLiteEventStore eventStore;

@@ -1,5 +1,5 @@
 // Stand-in for Play Core's review flow result receiver (review stand-in): completes the flow's task when the dialog answers.
-package w3;
+package com.google.android.play.core.review;
 
 import android.os.Bundle;
 import android.os.Handler;

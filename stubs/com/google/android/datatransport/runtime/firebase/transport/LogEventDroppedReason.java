@@ -1,5 +1,5 @@
 // Replacement for the transport runtime's reason a logged event was dropped.
-package s1;
+package com.google.android.datatransport.runtime.firebase.transport;
 
 public enum LogEventDroppedReason {
     INVALID_PAYLOD(1);

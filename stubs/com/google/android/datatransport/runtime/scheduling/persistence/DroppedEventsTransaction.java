@@ -1,18 +1,17 @@
 // Replacement for the transport runtime's transaction body adding a dropped-event count per log source and reason.
-package u1;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import s1.LogEventDroppedReason;
-import v1.SQLiteEventStore;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDroppedReason;
 
-public final class i_2 implements SQLiteEventStore.Transaction<Object> {
+public final class DroppedEventsTransaction implements SQLiteEventStore.Transaction<Object> {
     public final long count;
     public final String logSource;
     public final LogEventDroppedReason reason;
 
-    public i_2(long count, String logSource, LogEventDroppedReason reason) {
+    public DroppedEventsTransaction(long count, String logSource, LogEventDroppedReason reason) {
         this.count = count;
         this.logSource = logSource;
         this.reason = reason;

@@ -1,5 +1,5 @@
 // Replacement for the transport runtime's SQLite event store (events and dropped-event counts).
-package v1;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,5 +1,5 @@
 // Replacement for the transport runtime's critical section (work run under the store's guard).
-package w1;
+package com.google.android.datatransport.runtime.synchronization;
 
 public interface CriticalSection {
     Object execute();

@@ -1,5 +1,5 @@
 // Stand-in for Play Core's ReviewInfo implementation (review stand-in): the intent that confirms the review flow.
-package w3;
+package com.google.android.play.core.review;
 
 import android.app.PendingIntent;
 
