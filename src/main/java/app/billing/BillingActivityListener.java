@@ -3,17 +3,16 @@ package app.billing;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.billingclient.api.Purchase;
-import com.app.writecream.BillingActivity;
-
-import java.util.List;
-
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsListener;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryListener;
 import com.android.billingclient.api.PurchaseLoadListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.app.writecream.BillingActivity;
+
+import java.util.List;
 
 public final class BillingActivityListener implements PurchasesUpdatedListener, ProductDetailsListener, PurchaseHistoryListener, PurchaseLoadListener {
 

@@ -2,6 +2,8 @@ package app.billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.app.writecream.BillingActivity;
 
 import java.util.Collections;
@@ -9,8 +11,6 @@ import java.util.Collections;
 import billing.ProductItem;
 import billing.ProductQueryParams;
 import billingquery.ProductQueryBuilder;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
 
 /**
  * Billing connection listener. Mode 24 (BillingActivity) queries the subscription product once

@@ -3,18 +3,17 @@ package app.billing;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingFlowBuilder;
+import com.android.billingclient.api.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SubscriptionOffer;
 import com.app.writecream.BillingActivity;
 import com.app.writecream.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingFlowBuilder;
-import com.android.billingclient.api.PricingPhase;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.SubscriptionOffer;
 
 /**
  * Billing steps run on the UI thread. Mode 3 (BillingActivity, product list) shows the plan

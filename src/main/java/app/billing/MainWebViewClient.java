@@ -21,8 +21,6 @@ import android.widget.Toast;
 import com.app.writecream.MainActivity;
 import com.google.android.gms.common.api.Status;
 
-import billingquery.ProductQueryBuilder;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,17 +33,18 @@ import java.util.concurrent.TimeUnit;
 import billing.BillingLogger;
 import billing.ProductItem;
 import billing.ProductQueryParams;
-import tasks.OnCompleteListenerWrapper;
-import tasks.ReviewTask;
-import tasks.TaskExecutors;
-import tasks.TaskSource;
+import billingquery.ProductQueryBuilder;
 import review.ReviewRequestHolder;
+import reviewerrors.ReviewErrorCodes;
 import reviewmanager.InAppReviewManager;
 import reviewmanager.ReviewErrorException;
 import reviewservice.ReviewBinderTask;
 import reviewservice.ReviewService;
 import reviewservice.ReviewServiceCallTask;
-import reviewerrors.ReviewErrorCodes;
+import tasks.OnCompleteListenerWrapper;
+import tasks.ReviewTask;
+import tasks.TaskExecutors;
+import tasks.TaskSource;
 
 public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;

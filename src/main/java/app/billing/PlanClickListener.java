@@ -4,18 +4,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.app.writecream.BillingActivity;
-import com.app.writecream.R;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingFlowBuilder;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryListener;
 import com.android.billingclient.api.SubscriptionFlags;
+import com.app.writecream.BillingActivity;
+import com.app.writecream.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class PlanClickListener implements View.OnClickListener {
 

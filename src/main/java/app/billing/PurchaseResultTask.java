@@ -2,14 +2,13 @@ package app.billing;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.app.writecream.BillingActivity;
 import com.app.writecream.MainActivity;
 
-import org.json.JSONObject;
-
 import java.util.List;
 
-import com.android.billingclient.api.BillingResult;
+import org.json.JSONObject;
 
 /**
  * Purchase results run on the UI thread. Mode 1 (BillingActivity, result, purchases) restores an

@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import billing.BillingLogger;
-import billing.ProductItem;
-import billing.ProductQueryParams;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import billing.BillingLogger;
+import billing.ProductItem;
+import billing.ProductQueryParams;
 
 public final class BillingClient {
     // Shared by every client in the process (like one Play Store), kept between Robolectric tests:

@@ -1,7 +1,5 @@
 package com.app.writecream;
 
-import util.FileUtils;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,25 +16,24 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import base.BillingParamsBuilder;
-
-import insets.InsetsListener;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientBuilder;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.SubscriptionOffer;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
 import app.billing.BillingActivityListener;
 import app.billing.BillingConnectionListener;
 import app.billing.DeferredBillingTask;
 import app.billing.PlanClickListener;
+import base.BillingParamsBuilder;
+import insets.InsetsListener;
+import util.FileUtils;
 
 public class BillingActivity extends AppCompatActivity {
 

@@ -1,7 +1,5 @@
 package com.app.writecream;
 
-import util.FileUtils;
-
 import android.accounts.Account;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,6 +38,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientBuilder;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.SubscriptionOffer;
 import com.google.android.gms.auth.api.SignInApi;
 import com.google.android.gms.auth.api.SignInConstants;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -62,14 +65,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 
-import base.BillingParamsBuilder;
-
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientBuilder;
-import com.android.billingclient.api.PendingPurchasesParams;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.SubscriptionOffer;
-
 import app.billing.BillingConnectionListener;
 import app.billing.ButtonClickListener;
 import app.billing.CredentialsBridge;
@@ -82,6 +77,8 @@ import app.billing.MainDelayedTask;
 import app.billing.MainWebViewClient;
 import app.billing.ResetSubscriptionFlagTask;
 import app.billing.TimeoutRunnable;
+import base.BillingParamsBuilder;
+import util.FileUtils;
 
 /**
  * Holds the app's WebView page, the side drawer, sign-in setup and subscription billing. Theme and
