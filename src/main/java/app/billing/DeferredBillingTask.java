@@ -15,8 +15,6 @@ public final class DeferredBillingTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        BillingActivity activity = this.activity;
         if (mode == 0) {
             activity.onBillingSuccess();
         } else {

@@ -30,8 +30,8 @@ public final class MainActivityCallback implements OnCompleteListener, CriticalS
     public final Object payload;
     public final int mode;
 
-    public MainActivityCallback(int i, Object target, Object payload) {
-        this.mode = i;
+    public MainActivityCallback(int mode, Object target, Object payload) {
+        this.mode = mode;
         this.target = target;
         this.payload = payload;
     }

@@ -14,8 +14,6 @@ public final class MainDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        MainActivity activity = this.activity;
         if (mode == 0) {
             activity.onSubscriptionSuccess();
         } else {

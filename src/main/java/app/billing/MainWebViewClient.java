@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
@@ -73,7 +74,7 @@ public final class MainWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         MainActivity mainActivity = this.activity;
-        mainActivity.preloaderOverlay.setVisibility(8);
+        mainActivity.preloaderOverlay.setVisibility(View.GONE);
         mainActivity.webView.requestFocus();
 
         Log.d("MainActivity", "onPageFinished: " + url);
@@ -329,7 +330,7 @@ public final class MainWebViewClient extends WebViewClient {
         } else {
             mainActivity.preloaderOverlay.setBackgroundColor(-1);  // Set white color
         }
-        mainActivity.preloaderOverlay.setVisibility(0);
+        mainActivity.preloaderOverlay.setVisibility(View.VISIBLE);
 
         String darkScript = sharedPrefs.getString("darkModeJS", mainActivity.darkModeScript);
         if (savedTag.equals("yes")) {

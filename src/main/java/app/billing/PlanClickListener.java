@@ -21,26 +21,25 @@ public final class PlanClickListener implements View.OnClickListener {
     public final BillingActivity activity;
     public final int option;
 
-    public PlanClickListener(BillingActivity billingActivity, int i) {
-        this.option = i;
+    public PlanClickListener(BillingActivity billingActivity, int option) {
+        this.option = option;
         this.activity = billingActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.option;
         BillingActivity billingActivity = this.activity;
-        if (i == 0) {
+        if (option == 0) {
             billingActivity.monthlyPlanCard.setBackgroundResource(R.drawable.active_card_shape);
             billingActivity.yearlyPlanCard.setBackgroundResource(R.drawable.inactive_card_shape);
             billingActivity.subscriptionInfoText.setText("Subscription auto renews on every 1 Month unless you cancel your subscription.");
             billingActivity.monthlySelected = true;
-        } else if (i == 1) {
+        } else if (option == 1) {
             billingActivity.monthlyPlanCard.setBackgroundResource(R.drawable.inactive_card_shape);
             billingActivity.yearlyPlanCard.setBackgroundResource(R.drawable.active_card_shape);
             billingActivity.subscriptionInfoText.setText("Subscription auto renews on every 1 Year unless you cancel your subscription.");
             billingActivity.monthlySelected = false;
-        } else if (i == 2) {
+        } else if (option == 2) {
             Boolean bool = billingActivity.monthlySelected;
             try {
                 if (billingActivity.billingClient.isReady()) {
@@ -60,7 +59,7 @@ public final class PlanClickListener implements View.OnClickListener {
                 Log.e("BillingActivity", "Error launching billing flow", e);
             }
         }
-        else if (i == 3) BillingActivity.invokeSuperBackPressed(billingActivity);
+        else if (option == 3) BillingActivity.invokeSuperBackPressed(billingActivity);
         else {
             Log.d("BillingActivity", "onClick: " + billingActivity.billingClient.isReady());
             if (billingActivity.billingClient.isReady()) {

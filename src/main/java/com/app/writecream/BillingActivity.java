@@ -131,7 +131,7 @@ public class BillingActivity extends AppCompatActivity {
             runOnUiThread(new DeferredBillingTask(this, 1));
             return;
         }
-        Toast.makeText(this, "Subscription Failed", 1).show();
+        Toast.makeText(this, "Subscription Failed", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("isSubscribed", false);
         startActivity(intent);
@@ -148,7 +148,7 @@ public class BillingActivity extends AppCompatActivity {
                 return;
             }
 
-            Toast.makeText(this, "Subscription Completed", 1).show();
+            Toast.makeText(this, "Subscription Completed", Toast.LENGTH_LONG).show();
             SharedPreferences sharedPreferences = preferences;
             sharedPreferences.edit().putBoolean("isSubscribed", true).apply();
             Intent intent = new Intent(this, MainActivity.class);

@@ -3,6 +3,7 @@ package com.app.writecream;
 import android.accounts.Account;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -177,9 +178,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        // Request code 1 and RESULT_OK (-1) only. A cancelled picker or a null intent writes
+        // Request code 1 and RESULT_OK only. A cancelled picker or a null intent writes
         // nothing.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (resultData != null) {
                 Uri uri = resultData.getData();
 
@@ -296,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Runtime permission requests exist only from API 23, so older versions skip this
             // check.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                     Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     ActivityCompat.requestPermissions(this, permissions, 1);
@@ -452,8 +453,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
-            // Mode 2 is WebSettings.LOAD_NO_CACHE.
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setSupportZoom(true);
             settings.setDomStorageEnabled(true);
             settings.setDefaultTextEncodingName("utf-8");

@@ -73,9 +73,8 @@ public class SettingsActivity extends AppCompatActivity {
         resetButton = (Button)findViewById(R.id.resetButton);
         fab=(Switch)findViewById(R.id.fabSwitch);
 
-        // Mode 0 is private mode. TermsActivity reads the same store and the same "isDarkModeOn"
-        // key.
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", 0);
+        // TermsActivity reads the same store and the same "isDarkModeOn" key.
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // "NULL" is the default handed back when a key is absent, so it marks a setting that was
         // never saved.
         darkModeSetting = pref.getString("isDarkModeOn", "NULL");

@@ -32,7 +32,7 @@ public class TermsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ScrollView mScrollview = (ScrollView)findViewById(R.id.ScrollView01); //this should find the scroll view
         TextView tv1 = (TextView)findViewById(R.id.textview1);
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         // A missing key ("NULL") is treated like "no" but, unlike in SettingsActivity, is not
         // written back. Any other value leaves the layout colors.
         String b=pref.getString("isDarkModeOn","NULL");
