@@ -1,6 +1,6 @@
 package util;
 
-/** Builds download file names; also the marker type of the billing params builder's constructor. */
+/** Builds download file names. */
 public final class FileUtils {
 
     public static String generateFileName(String prefix, String pattern, String suffix) {

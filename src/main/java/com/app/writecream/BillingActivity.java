@@ -33,7 +33,6 @@ import app.billing.DeferredBillingTask;
 import app.billing.PlanClickListener;
 import base.BillingParamsBuilder;
 import insets.InsetsListener;
-import util.FileUtils;
 
 public class BillingActivity extends AppCompatActivity {
 
@@ -69,7 +68,7 @@ public class BillingActivity extends AppCompatActivity {
         }
 
         Object productDetailsParams;
-        BillingParamsBuilder paramsBuilder = new BillingParamsBuilder((FileUtils) null);
+        BillingParamsBuilder paramsBuilder = new BillingParamsBuilder();
         paramsBuilder.productDetails = productDetails;
 
         if (productDetails.getOneTimeOffer() != null) {

@@ -79,7 +79,6 @@ import app.billing.MainWebViewClient;
 import app.billing.ResetSubscriptionFlagTask;
 import app.billing.TimeoutRunnable;
 import base.BillingParamsBuilder;
-import util.FileUtils;
 
 /**
  * Holds the app's WebView page, the side drawer, sign-in setup and subscription billing. Theme and
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        BillingParamsBuilder builder = new BillingParamsBuilder((FileUtils) null);
+        BillingParamsBuilder builder = new BillingParamsBuilder();
         builder.productDetails = productDetails;
         String str = productDetails.getOneTimeOffer() != null ? productDetails.getOneTimeOffer().offerToken : null;
 
